@@ -307,6 +307,8 @@ public class thread_Updates extends Thread  {
                                                                 bWasUpdated = true;
 
                                                             }
+                                                            else
+                                                                break;
                                                         }
                                                     }
                                                 }

@@ -1,0 +1,22 @@
+// Stands in for Google Play services' GoogleAnalytics: it reports nothing anywhere.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) instance = new GoogleAnalytics();
+        return instance;
+    }
+
+    public void reportActivityStart(Activity activity) {}
+
+    public void reportActivityStop(Activity activity) {}
+
+    public Tracker newTracker(int configResId) { return new Tracker(); }
+
+    public Tracker newTracker(String trackingId) { return new Tracker(); }
+}
