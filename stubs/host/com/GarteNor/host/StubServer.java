@@ -30,11 +30,11 @@ public final class StubServer {
 
     private StubServer() {}
 
-    /** Starts the server once per JVM (a system property also covers other class loaders); later calls do nothing. */
+    /** Listens where stubs/hosts points the names. Starts the server once per JVM (a system property also covers other class loaders); later calls do nothing. */
     public static synchronized void start() {
         if (server != null || System.getProperty(RUNNING) != null) return;
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("updates.example"), 80), 0);
             s.createContext("/", StubServer::handle);
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "StubServer");
