@@ -277,7 +277,7 @@ public class Tuner extends Activity {
 		radioTitleLabel.setBackgroundColor(bEco ? Color.BLACK : Color.rgb(0x15, 0x65, 0xC0));
 		imgLogo.setVisibility(!bEco || prefs.getBoolean("Show_logo_in_eco_mode", true) ? View.VISIBLE : View.GONE);
 		imgEcoOn.setImageResource(bEco ? R.drawable.led_on : R.drawable.led_off);
-		imgEcoOn.setVisibility(prefs.getBoolean("Enable_no_eco_mode", true) ? View.VISIBLE : View.GONE);
+		if (!prefs.getBoolean("Enable_no_eco_mode", true)) imgEcoOn.setVisibility(View.GONE);
 	}
 
 	/** The WHERE condition of the saved filters; never empty, callers append " AND ...". */

@@ -21,9 +21,6 @@ import com.GarteNor.PlayListParser.exception.JPlaylistParserException;
  * Gives the first stream URL of a PLS, M3U/M3U8 or ASX playlist.
  */
 public class PlaylistParser {
-	// Playlists are small; this stops a plain audio stream from being read forever.
-	private static final int	MAX_CHARS	= 256 * 1024;
-
 	public static String getFirstUrl(String url, InputStream in) throws IOException, SAXException, JPlaylistParserException {
 		String text = read(in).replace("\uFEFF", "").trim();
 		if ( text.length() == 0 )
@@ -63,7 +60,7 @@ public class PlaylistParser {
 		StringBuilder sb = new StringBuilder();
 		char[] buf = new char[4096];
 		int n;
-		while ( sb.length() < MAX_CHARS && (n = r.read(buf)) != -1 )
+		while ( (n = r.read(buf)) != -1 )
 			sb.append(buf, 0, n);
 		return sb.toString();
 	}
@@ -122,17 +119,9 @@ public class PlaylistParser {
 				if ( qName.equalsIgnoreCase("entry") )
 					inEntry = false;
 			}
-
-			// No external entities are fetched.
-			@Override
-			public InputSource resolveEntity(String publicId, String systemId) {
-				return new InputSource(new StringReader(""));
-			}
 		};
-		// ASX files often hold bare '&' in URLs, which XML does not allow.
-		String xml = text.replaceAll("&(?![a-zA-Z]+;|#[0-9]+;|#[xX][0-9a-fA-F]+;)", "&amp;");
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(text)), handler);
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}

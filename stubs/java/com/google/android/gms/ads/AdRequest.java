@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 public final class AdRequest {
-    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
 
     private AdRequest() {}
 
