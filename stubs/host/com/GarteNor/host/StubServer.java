@@ -1,4 +1,4 @@
-// Stands in for the update server, the SHOUTcast directory and its tune-in host, on 127.0.0.1:80.
+// Stands in for the update server, the SHOUTcast directory and its tune-in host, on port 80 of the address stubs/hosts gives them.
 package com.GarteNor.host;
 
 import com.GarteNor.Decrypt;
