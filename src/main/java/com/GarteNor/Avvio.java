@@ -94,7 +94,7 @@ public class Avvio extends Activity {
 				if (iGeneri == 54 && !thr.bNoConnection) {
 					OpenTuner();
 					startActivity(new Intent(Avvio.this, FirstAccess.class));
-				} else if (thr.bNoConnection) {
+				} else if (thr.bNoConnection || !bIsOnline) {
 					bSleepImport = false;
 					OpenTuner();
 				} else {

@@ -187,9 +187,17 @@ public class SHOUTcastTop500 extends Activity {
 			ArrayAdapter<String> dataAdapter = bPrimary ? dataAdapterGenre : dataAdapterSubGenre;
 			list.clear();
 			dataAdapter.clear();
+			boolean bHeld = false;
 			for (Genre g : genres) {
 				list.add(g);
 				dataAdapter.add(g.Name);
+				bHeld |= g.Name.equals(wSubGenre);
+			}
+			// Another genre's sub-genres: its old sub-genre goes back to ALL.
+			if (!bPrimary && !bHeld) {
+				wSubGenre = "ALL";
+				wSubGenreID = "0";
+				if (SHOUTcastSearch.spinnerSubGenre != null) SHOUTcastSearch.spinnerSubGenre.setSelection(0);
 			}
 		}
 	}

@@ -79,13 +79,13 @@ public class SelectRadio extends Activity {
 		});
 	}
 
-	/** Reads the list again; after a delete the tuner's arrows move through the new list too. */
+	/** Reads the list again; the tuner's arrows move through the new list too when they used the old one. */
 	public static void notifyDataSetChanged(boolean bDeleted) {
 		if (adapter == null) return;
 		Cursor old = cursor;
 		cursor = DSTATIONS.getFilteredStations(Tuner.GetFilter() + " AND " + sCondition);
 		adapter.swapCursor(cursor);
-		if (bDeleted && Tuner.cursorStations == old) Tuner.cursorStations = cursor;
+		if (Tuner.cursorStations == old) Tuner.cursorStations = cursor;
 	}
 
 	@Override

@@ -173,7 +173,15 @@ public class Tuner extends Activity {
 				: PreferenceManager.getDefaultSharedPreferences(Avvio.getContextMain()).getInt("LastStation", 0);
 		if (id == 0 && cursorStations != null && cursorStations.moveToFirst())
 			id = cursorStations.getInt(cursorStations.getColumnIndex("_id"));
-		if (id != 0) playRadio(id);
+		if (id == 0) return;
+		if (cursorStations != null) {
+			// The arrows go on from the station that plays, when the list holds it.
+			int iPosition = cursorStations.getPosition();
+			cursorStations.moveToPosition(-1);
+			while (cursorStations.moveToNext() && cursorStations.getInt(cursorStations.getColumnIndex("_id")) != id);
+			if (cursorStations.isAfterLast()) cursorStations.moveToPosition(iPosition);
+		}
+		playRadio(id);
 	}
 
 	/** Plays a station of the database by its UNIQUEID. */

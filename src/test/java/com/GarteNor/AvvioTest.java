@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Database.D_Generi;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -17,12 +20,24 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class AvvioTest extends AppTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void firstRunImportsTheChosenGenreFirst() throws Exception {
+		// without a network the tuner opens with its empty list; the next start is a first run again
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		open(Avvio.class, new Intent(app, Avvio.class));
+		idle(100);
+		assertEquals(Tuner.class.getName(), nextScreen().getComponent().getClassName());
+		assertFalse(Avvio.bSleepImport);
+		network.setActiveNetworkInfo(online);
+
 		open(Avvio.class, new Intent(app, Avvio.class));
 		assertTrue(Avvio.thr.getState() != Thread.State.NEW);
 		assertTrue(Avvio.bSleepImport);

@@ -27,6 +27,7 @@ public class HelpTest extends AppTestBase {
 		Help h = help("Tuner");
 		assertEquals("https://docs.example/site/help-screenshots/", loaded(h));
 		assertTrue(((LinearLayout) h.findViewById(R.id.ADMOBLayout)).getChildAt(0) instanceof AdView);
+		assertTrue(h.findViewById(R.id.webView).getMeasuredHeight() > 0); // the ad takes no room from the page
 	}
 
 	@Test

@@ -124,6 +124,20 @@ public class SHOUTcastTest extends AppTestBase {
 		assertEquals("Jazz|2|Bebop|21|Corner|Parker|", filters());
 		expectIds("9005");
 
+		// another genre, whose sub-genres don't hold Bebop: the sub-genre goes back to ALL
+		top.findViewById(R.id.btnSearch).performClick();
+		search = open(SHOUTcastSearch.class, nextScreen()).get();
+		idle(50);
+		((Spinner) search.findViewById(R.id.spinnerGenre)).setSelection(1);
+		for (int i = 0; i < 100 && !SHOUTcastTop500.listSubGenres.get(1).Name.equals("Classic Rock"); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		idle(50);
+		assertEquals("ALL", ((Spinner) search.findViewById(R.id.spinnerSubGenre)).getSelectedItem());
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals("Rock|1|ALL|0|Corner|Parker|", filters());
+
 		search = open(SHOUTcastSearch.class, new Intent(app, SHOUTcastSearch.class)).get();
 		idle(50);
 		search.findViewById(R.id.btnReset).performClick();

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +36,13 @@ public class SelectRadioTest extends AppTestBase {
 		assertEquals(alpha, Tuner.current_id);
 		assertEquals("http://stream.example/alpha", Tuner.current_url);
 		assertTrue(Avvio.WWMP.isPlaying());
+		assertSame(((CursorAdapter) list.getAdapter()).getCursor(), Tuner.cursorStations);
+
+		// an edit saved before the delete: the tuner still follows the list
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		StationDetails form = open(StationDetails.class, nextScreen()).get();
+		((TextView) form.findViewById(R.id.txtNote)).setText("Loud");
+		form.onBackPressed();
 		assertSame(((CursorAdapter) list.getAdapter()).getCursor(), Tuner.cursorStations);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));

@@ -87,8 +87,10 @@ public class TunerTest extends AppTestBase {
 	public void playOnOpenPlaysTheLastStation() throws Exception {
 		int[] id = three();
 		prefs.edit().putInt("LastStation", id[1]).commit();
-		open(Tuner.class, new Intent(app, Tuner.class));
+		Activity tuner = open(Tuner.class, new Intent(app, Tuner.class)).get();
 		assertPlays(id[1], "http://stream.example/b");
+		tuner.findViewById(R.id.btnArrowR).performClick(); // the list goes on from the station playing
+		assertPlays(id[2], "http://stream.example/jazz1");
 	}
 
 	@Test
