@@ -66,5 +66,17 @@ public class OptionsTest extends AppTestBase {
 		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		screen.configurationChange(config, o.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION);
 		assertEquals("it", app.getResources().getConfiguration().locale.getLanguage());
+
+		// the screens opened next show the chosen language's words; English brings the English ones back
+		Menu menu = open(Menu.class, new Intent(app, Menu.class)).get();
+		assertEquals("Filtro", ((TextView) menu.findViewById(R.id.btnFilter)).getText().toString());
+		assertEquals("Opzioni", ((TextView) menu.findViewById(R.id.btnOptions)).getText().toString());
+		assertEquals("Riproduci in sottofondo", ((TextView) menu.findViewById(R.id.btnPlayBackground)).getText().toString());
+		assertEquals("Menu", menu.getTitle().toString());
+		screen.get().findViewById(R.id.ButtonUS).performClick();
+		menu = open(Menu.class, new Intent(app, Menu.class)).get();
+		assertEquals("Filter", ((TextView) menu.findViewById(R.id.btnFilter)).getText().toString());
+		assertEquals("Options", ((TextView) menu.findViewById(R.id.btnOptions)).getText().toString());
+		assertEquals("Play in background", ((TextView) menu.findViewById(R.id.btnPlayBackground)).getText().toString());
 	}
 }
