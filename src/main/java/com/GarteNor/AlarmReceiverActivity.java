@@ -146,8 +146,8 @@ public class AlarmReceiverActivity extends Activity {
 
     private void playSound(Context context){      
       
-      // Replaced at once by MediaPlayer.create; the instance made here is never used.
-      mMediaPlayer = new MediaPlayer();
+      // The tone of the previous call is released before a new one is made.
+      if (mMediaPlayer != null) mMediaPlayer.release();
       try{
          
     	 mMediaPlayer = MediaPlayer.create(context, R.raw.alarm1);
@@ -182,6 +182,7 @@ public class AlarmReceiverActivity extends Activity {
     public void onDestroy() {
         // Stops the timer loop: pending runnables still fire but do nothing once this is set.
         bKillTimer=true;
+        if (mMediaPlayer != null) mMediaPlayer.release();
         super.onDestroy();
     }
     
@@ -218,10 +219,10 @@ public class AlarmReceiverActivity extends Activity {
         	if (!bKillTimer){
 	        	iSecondiAttesa--;
 	        	
-        	// Below zero the tone is repeated until the user stops it; once stopped, no further
-        	// tick is posted.
+        	// Below zero the tone, if used, is repeated until the user stops it; once stopped, or
+        	// for a silent alarm, no further tick is posted.
         	if (iSecondiAttesa<0)   //Countdown over: repeat the sound every 30 seconds
-			{    if (!bUserHasStoppedAlarm){
+			{    if (bBuzz && !bUserHasStoppedAlarm){
 				playSound(context);
 				customHandler.postDelayed(this, 30000);
 				}

@@ -170,28 +170,26 @@ public class CustomNotificationService extends Service {
 			}
 
 			else if (intent.getAction().equalsIgnoreCase(ACTION_NOTIFICATION_STORED)) {
-				if (Tuner.isRunning){
-					Unlock();  
+				Unlock();  
 
-					if (!Tuner.isRunning){
-						Intent dialogIntent = new Intent(getBaseContext(), Tuner.class);
-						dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getApplication().startActivity(dialogIntent);
-					}
-					else 
-					{
-						Intent Storedintent = new Intent(getApplicationContext(), Stored.class);
-						Storedintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(Storedintent); 
-
-					}
-
-					sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-
-					stopService(new Intent(this, LockService.class)
-					.setAction(Intent.ACTION_SCREEN_OFF));
+				if (!Tuner.isRunning){
+					Intent dialogIntent = new Intent(getBaseContext(), Tuner.class);
+					dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					getApplication().startActivity(dialogIntent);
+				}
+				else 
+				{
+					Intent Storedintent = new Intent(getApplicationContext(), Stored.class);
+					Storedintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(Storedintent); 
 
 				}
+
+				sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+
+				stopService(new Intent(this, LockService.class)
+				.setAction(Intent.ACTION_SCREEN_OFF));
+
 			}
 			else if (intent.getAction().equalsIgnoreCase(ACTION_NOTIFICATION_LOCK)) {
 				boolean blockscreen;

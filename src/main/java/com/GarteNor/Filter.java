@@ -321,8 +321,9 @@ public class Filter extends Activity {
 					  	spinnerLanguage.setSelection(adapter.getPosition(sLingua));
 					    
 					    
-					  	// The cursor variable is reassigned for each query, and only the last
-					  	// cursor (note) is closed in the finally block below.
+					  	// The cursor variable is reassigned for each query; each one is closed
+					  	// first, and the last (note) in the finally block below.
+					  	cursor_Stations.close();
 					  	cursor_Stations = dSTATIONS.fetchUniqueArea();
 	
 			  	
@@ -348,6 +349,7 @@ public class Filter extends Activity {
 	
 				
 						// Spinner nazione
+					  	cursor_Stations.close();
 					  	cursor_Stations = dSTATIONS.fetchUniqueNazione();
 
 						if (cursor_Stations.getCount()>0) {
@@ -372,6 +374,7 @@ public class Filter extends Activity {
 
 				
 						// Spinner stato
+					  	cursor_Stations.close();
 					  	cursor_Stations = dSTATIONS.fetchUniqueStato();
 
 						if (cursor_Stations.getCount()>0) {
@@ -395,6 +398,7 @@ public class Filter extends Activity {
 
 				
 						// Spinner note
+					  	cursor_Stations.close();
 					  	cursor_Stations = dSTATIONS.fetchUniqueNote();
 
 						if (cursor_Stations.getCount()>0) {

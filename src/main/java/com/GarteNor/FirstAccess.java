@@ -31,7 +31,7 @@ public class FirstAccess extends Activity {
 	
     public static boolean isRunning = false;
 	
-	String [] array_spinner;
+	String [] array_spinner = {};
 	
     Context context;
 	
@@ -100,8 +100,7 @@ public class FirstAccess extends Activity {
 		
 			int cont = 0;
 		
-			// With no genres, array_spinner stays null and the ArrayAdapter below receives a null
-			// array.
+			// With no genres, array_spinner stays empty and so does the spinner.
 			array_spinner=new String[cursor_generi.getCount()];
 		
 		    while (cursor_generi.moveToNext()) {				        	
@@ -210,15 +209,16 @@ public class FirstAccess extends Activity {
        // Clearing this flag lets the import waiting on Avvio.bSleepImport continue now that a
        // genre has been chosen.
        Avvio.bSleepImport = false;  
+       new Thread() { public void run() {
 		try {
-			// Blocks the UI thread for 5 seconds during destroy; isRunning stays true until the
-			// sleep ends.
+			// Waits 5 seconds off the UI thread; isRunning stays true until the sleep ends.
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
        isRunning = false;
+       } }.start();
 
     }
      

@@ -17,7 +17,7 @@ public class ImportStatusShow extends Thread {
 	 * Static, so each new instance replaces the handler used by every running poster loop.
 	 */
 	private static Handler handler;
-	public boolean bExitThread=false;
+	public volatile boolean bExitThread=false;
 
 	public ImportStatusShow(Handler _handler) {
 		handler=_handler;
@@ -30,9 +30,8 @@ public class ImportStatusShow extends Thread {
 		 new Thread(new Runnable() {
 	            @Override
 				public void run() {
-					// bExitThread is not volatile, so the loop is not guaranteed to see the change
-					// from another thread. The outer thread returns right after spawning this
-					// loop.
+					// bExitThread is volatile, so the loop sees the change from another thread.
+					// The outer thread returns right after spawning this loop.
 					while (!bExitThread){
 		    		   	
 	    			   	Message msg =handler.obtainMessage();

@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.IBinder;
 
 public class LockService extends Service {
+	// The service stops after each call, so the lock that disabled the keyguard is kept here
+	// for the call that re-enables it.
+	static KeyguardManager.KeyguardLock k1;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -26,9 +29,7 @@ public class LockService extends Service {
 			// reads as false and re-enables the keyguard.
 			Boolean bLocked=intent.getExtras().getBoolean("Locked");
 	        if (action.equals(Intent.ACTION_SCREEN_OFF)){
-	        	// A new lock object is made on every call, so re-enabling acts on a different
-	        	// object than the one that disabled the keyguard.
-	        	KeyguardManager.KeyguardLock k1 = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE )).newKeyguardLock("IN");
+	        	if (k1 == null) k1 = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE )).newKeyguardLock("IN");
 	        	if (bLocked) k1.disableKeyguard();
 	        	else {
 	        		k1.reenableKeyguard();

@@ -141,10 +141,11 @@ public class SelectArea extends Activity{
 		super.onDestroy();
 		isActive = false;
 		isRunning = false;
-		// The cursor is only assigned in onCreate, so it is non-null here unless Requery or
-		// another path set it to null.
-		cursor.close();
-		cursor=null;
+		// The static cursor belongs to the latest instance of this screen: only that one closes it.
+		if (activity == this) {
+			cursor.close();
+			cursor=null;
+		}
 	}
 
 	@Override
@@ -174,10 +175,10 @@ public class SelectArea extends Activity{
 	}
 
 	public static void Requery(){
-		// This reloads through fetchUniqueLingua while the adapter still indexes and binds the
-		// "AREA" column. It needs DSTATIONS, context and listView to be set, which only happens in
-		// onCreate with a non-empty result.
-		cursor = DSTATIONS.fetchUniqueLingua();
+		// It needs DSTATIONS, context and listView to be set, which only happens in onCreate with a
+		// non-empty result.
+		cursor.close();
+		cursor = DSTATIONS.fetchUniqueArea();
 		SelectAreaAdapter = new SelectAreaAdapter(
 				context,
 				android.R.layout.simple_list_item_1,

@@ -36,7 +36,7 @@ public class SelectAreaAdapter extends CursorAdapter implements SectionIndexer {
 		// sorted by it, or the section positions will be wrong.
 		mAlphabetIndexer = new AlphabetIndexer(cursor, 
 				cursor.getColumnIndex("AREA"), 
-				" ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+				" ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		mAlphabetIndexer.setCursor(cursor);
 
 		DSTATIONS = new D_Stations(Avvio.context);
@@ -94,8 +94,7 @@ public class SelectAreaAdapter extends CursorAdapter implements SectionIndexer {
 				
 				sSql = "SELECT COUNT(0) AS NUMSTATIONS FROM Stations WHERE ";
 				sSql = sSql + "AREA='" + sAreaSql + "'";
-				// This reassignment replaces the first cursor without closing it; only the second
-				// cursor is closed below.
+				cursorStations.close();
 				cursorStations = DSTATIONS.getStationsQuery(sSql);
 				if(cursorStations.getCount()>0){
 					cursorStations.moveToNext();

@@ -139,8 +139,8 @@ public class SelectCountry extends Activity {
 		isRunning = false;
 		super.onDestroy();
 		// Unlike SelectArea, the static cursor is closed but not cleared, so it still points to a
-		// closed cursor after destroy.
-		cursor.close();
+		// closed cursor after destroy. It belongs to the latest instance: only that one closes it.
+		if (activity == this) cursor.close();
 	}
 
 	@Override
@@ -170,10 +170,10 @@ public class SelectCountry extends Activity {
 	}
 
 	public static void Requery(){
-		// This reloads through fetchUniqueLingua while the adapter indexes and binds "NAZIONE". It
-		// needs DSTATIONS, context and listView to be set, which only happens in onCreate with a
+		// It needs DSTATIONS, context and listView to be set, which only happens in onCreate with a
 		// non-empty result.
-		cursor = DSTATIONS.fetchUniqueLingua();
+		cursor.close();
+		cursor = DSTATIONS.fetchUniqueNazione();
 		SelectCountryAdapter = new SelectCountryAdapter(
 				context,
 				android.R.layout.simple_list_item_1,

@@ -37,7 +37,7 @@ public class SelectCountryAdapter extends CursorAdapter implements SectionIndexe
 		// and be sorted by it, or the section positions will be wrong.
 		mAlphabetIndexer = new AlphabetIndexer(cursor, 
 				cursor.getColumnIndex("NAZIONE"), 
-				" ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+				" ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		mAlphabetIndexer.setCursor(cursor);
 
 		DSTATIONS = new D_Stations(Avvio.context);
@@ -95,8 +95,7 @@ public class SelectCountryAdapter extends CursorAdapter implements SectionIndexe
 				sSql = "SELECT COUNT(0) AS NUMSTATIONS FROM Stations WHERE ";
 				sSql = sSql + "NAZIONE='" + sNazioneSql + "'";
 
-				// The first cursor is replaced here without being closed; only the second one is
-				// closed below.
+				cursorStations.close();
 				cursorStations = DSTATIONS.getStationsQuery(sSql);
 				if(cursorStations.getCount()>0){
 					cursorStations.moveToNext();

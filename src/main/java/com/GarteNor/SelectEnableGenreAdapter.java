@@ -27,7 +27,7 @@ public class SelectEnableGenreAdapter extends CursorAdapter implements SectionIn
  	    this.context = context;
  	    // The alphabet string lists T before S; AlphabetIndexer uses the characters in the order
  	    // given.
- 	    mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("GENERE"), " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+ 	    mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("GENERE"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
  	    mAlphabetIndexer.setCursor(c);
 
  	    // DSTATIONS is opened once per adapter and reused for every row count in bindView.

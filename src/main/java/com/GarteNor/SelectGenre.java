@@ -136,8 +136,9 @@ public class SelectGenre extends Activity {
 	    super.onDestroy();
 	    isActive=false;
 	    isRunning = false;
-		// cursorGeneri is static and may already be null, so it is checked first.
-		if (cursorGeneri != null) {
+		// cursorGeneri is static and may already be null, so it is checked first; it belongs to
+		// the latest instance of this screen, and only that one closes it.
+		if (cursorGeneri != null && activity == this) {
 		    cursorGeneri.close();
 		    cursorGeneri=null;
 		}
@@ -172,7 +173,7 @@ public class SelectGenre extends Activity {
 	 * have set DGENERI, context and listView. A new adapter is made so the filter is read again.
 	 */
 	public static void Requery() {
-		// The previous cursor is not closed before being replaced.
+		cursorGeneri.close();
 		cursorGeneri = DGENERI.getFilteredGenres();
 		SelectGenreAdapter = new SelectGenreAdapter(context,
 			android.R.layout.simple_list_item_1, cursorGeneri, new String[] { "GENERE" },

@@ -30,7 +30,7 @@ public class SelectGenreAdapter extends CursorAdapter implements SectionIndexer 
 	    super(context, c);
 	    
 	    this.context = context;
-	    mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("GENERE"), " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+	    mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("GENERE"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 	    mAlphabetIndexer.setCursor(c);
 
 	    DSTATIONS = new D_Stations(Avvio.context);

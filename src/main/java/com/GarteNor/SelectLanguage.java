@@ -125,10 +125,12 @@ public class SelectLanguage extends Activity{
         super.onDestroy();
         isActive = false;
         isRunning = false;
-        // Closes the cursor from the last onCreate or Requery; an earlier cursor replaced by
-        // Requery is not closed here.
-        cursor.close();
-        cursor = null;
+        // Closes the cursor from the last onCreate or Requery, which belongs to the latest
+        // instance of this screen: only that one closes it.
+        if (activity == this) {
+            cursor.close();
+            cursor = null;
+        }
     }
 	
 	@Override
@@ -163,6 +165,7 @@ public class SelectLanguage extends Activity{
 	 * count setting are read again. Needs a prior onCreate that found at least one language.
 	 */
 	public static void Requery(){
+        cursor.close();
         cursor = DSTATIONS.fetchUniqueLingua();
         SelectLanguageAdapter = new SelectLanguageAdapter(context, android.R.layout.simple_list_item_1, cursor, new String[]{"LINGUA"}, new int[]{R.id.txtLanguage});
         listView.setAdapter(SelectLanguageAdapter);

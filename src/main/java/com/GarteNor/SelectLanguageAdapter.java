@@ -30,7 +30,7 @@ public class SelectLanguageAdapter  extends CursorAdapter implements SectionInde
         this.context = context;
         // Sections come from the first letter of LINGUA. The space comes first, so its section
         // sorts ahead of the letters.
-        mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex("LINGUA"), " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+        mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex("LINGUA"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         mAlphabetIndexer.setCursor(cursor);
         DSTATIONS = new D_Stations(Avvio.context);
         DSTATIONS.open();

@@ -121,9 +121,12 @@ public class SelectNote extends Activity {
 		super.onDestroy();
 		isActive = false;
 		isRunning = false;
-		// Only the current cursor is closed; one replaced by Requery is left open.
-		cursor.close();
-		cursor = null;
+		// Requery closes the cursor it replaces; the current one belongs to the latest instance of
+		// this screen: only that one closes it.
+		if (activity == this) {
+			cursor.close();
+			cursor = null;
+		}
 	}
 
 	@Override
@@ -157,6 +160,7 @@ public class SelectNote extends Activity {
 	 * setting. Needs a prior onCreate that found at least one note.
 	 */
 	public static void Requery() {
+		cursor.close();
 		cursor = DSTATIONS.fetchUniqueNote();
 		SelectNoteAdapter = new SelectNoteAdapter(context, android.R.layout.simple_list_item_1, cursor, new String[] { "NOTE" }, new int[] { R.id.txtNote });
 		listView.setAdapter(SelectNoteAdapter);

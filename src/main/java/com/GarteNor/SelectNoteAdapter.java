@@ -30,7 +30,7 @@ public class SelectNoteAdapter  extends CursorAdapter implements SectionIndexer{
 		this.context = context;
 		// Sections come from the first letter of NOTE, with the space first so its section sorts
 		// ahead of the letters.
-		mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex("NOTE"),	" ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+		mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex("NOTE"),	" ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		mAlphabetIndexer.setCursor(cursor);
 		DSTATIONS = new D_Stations(Avvio.context);
 		DSTATIONS.open();

@@ -32,7 +32,7 @@ public class SelectRating extends Activity {
     static boolean isRunning;
 
     static D_Stations DSTATIONS;
-    static Cursor cursor;
+    Cursor cursor;
 
     static CheckBox cb0, cb1, cb2, cb3, cb4, cb5, cbSelectAll;
     static Context context;
@@ -64,8 +64,8 @@ public class SelectRating extends Activity {
         isActive = true;
         isRunning = true;
 
-        // DSTATIONS and cursor are static, so a second instance replaces the first one's
-        // references.
+        // DSTATIONS is static, so a second instance replaces the first one's reference; each
+        // instance keeps its own cursor.
         DSTATIONS = new D_Stations(Avvio.context);
         DSTATIONS.open();
         cursor = DSTATIONS.fetchAllStations();
@@ -319,6 +319,7 @@ public class SelectRating extends Activity {
             sMyTotStation = "" + iStations;
             sMySql = "SELECT COUNT(0) AS NUMSTATIONS FROM Stations WHERE ";
             sMySql = sMySql + "RATING=" + iRating;
+            cMySql.close();
             cMySql = DSTATIONS.getStationsQuery(sMySql);
             if (cMySql.getCount() > 0) {
                 cMySql.moveToNext();
@@ -331,6 +332,7 @@ public class SelectRating extends Activity {
         } else {
             sTotStation = "0/0";
         }
+        cMySql.close();
         return sTotStation;
     }
 

@@ -133,9 +133,11 @@ public class SelectState extends Activity {
         isActive = false;
         isRunning = false;
 
-        // This throws if cursor is null.
-        cursor.close();
-        cursor = null;
+        // The static cursor belongs to the latest instance of this screen: only that one closes it.
+        if (activity == this) {
+            cursor.close();
+            cursor = null;
+        }
     }
 
     @Override
@@ -167,11 +169,11 @@ public class SelectState extends Activity {
     }
 
     /**
-     * Rebuilds the list from fetchUniqueLingua while still binding the STATO column. The earlier
-     * cursor is replaced without being closed.
+     * Rebuilds the list from fetchUniqueStato; the earlier cursor is closed first.
      */
     public static void Requery() {
-        cursor = DSTATIONS.fetchUniqueLingua();
+        cursor.close();
+        cursor = DSTATIONS.fetchUniqueStato();
         SelectStateAdapter = new SelectStateAdapter(context,
                 android.R.layout.simple_list_item_1,
                 cursor,

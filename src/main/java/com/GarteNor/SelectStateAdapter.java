@@ -30,9 +30,8 @@ public class SelectStateAdapter extends CursorAdapter implements SectionIndexer 
                               String from[], int to[]) {
         super(context, c);
         this.context = context;
-        // The section alphabet starts with a space, and S and T appear in the order "RTSU".
-        // Sections follow this string's order, so the cursor should be sorted to match it.
-        mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("STATO"), " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+        // The section alphabet starts with a space; the cursor is sorted by STATO to match it.
+        mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("STATO"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         mAlphabetIndexer.setCursor(c);
 
         // Each adapter opens its own D_Stations for the count queries in bindView.
@@ -86,8 +85,7 @@ public class SelectStateAdapter extends CursorAdapter implements SectionIndexer 
                 sMyTotStation = "" + iStations;
                 sMySql = "SELECT COUNT(0) AS NUMSTATIONS FROM Stations WHERE ";
                 sMySql = sMySql + "STATO='" + sStatoSql + "'";
-                // The first query's cursor is replaced here without being closed. Only the last
-                // one is closed below.
+                cMySql.close();
                 cMySql = DSTATIONS.getStationsQuery(sMySql);
                 if (cMySql.getCount() > 0) {
                     cMySql.moveToNext();

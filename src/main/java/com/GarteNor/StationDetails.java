@@ -57,7 +57,7 @@ public class StationDetails extends Activity {
     D_Generi dGENERI;
     Spinner spinnerGenre;
     ImageButton btnTest;
-    String array_spinner[];
+    String array_spinner[] = {};
     RatingBar ratingBar;
     Context context;
     LinearLayout layout;
@@ -128,7 +128,7 @@ public class StationDetails extends Activity {
         // rather than typed. Speed starts at "0" so that save() always has a number to parse.
         if (id == 0) {
             // The spinner items are filled only when the genre table has rows. Otherwise
-            // array_spinner stays null when the adapter is built below.
+            // array_spinner stays empty when the adapter is built below.
             if (cursor_generi.getCount() > 0)
             {
                 int cont = 0;
@@ -172,8 +172,8 @@ public class StationDetails extends Activity {
         }
         else
         {
-            // When no row matches the id, the fields stay as in the layout, the genre list is not
-            // filled and the adapter receives a null array.
+            // When no row matches the id, the fields stay as in the layout and the genre list is
+            // not filled.
             Cursor cursor = dSSTATIONS.fetchStationsByUniqueID(id);
             try {
                 if (cursor.getCount() > 0) {
@@ -238,10 +238,8 @@ public class StationDetails extends Activity {
                     {
                         int cont = 0;
                         String sGenre = cursor.getString(cursor.getColumnIndex("GENERE"));
-                        // For an existing station the array has a fixed 100 slots. More than 100
-                        // genres would throw ArrayIndexOutOfBoundsException. Slots past the last
-                        // genre stay null.
-                        array_spinner=new String[100];
+                        // The array is sized exactly to the number of genres, as for a new station.
+                        array_spinner=new String[cursor_generi.getCount()];
                         while (cursor_generi.moveToNext()) {
                             array_spinner[cont] = cursor_generi.getString(cursor_generi.getColumnIndex("GENERE"));
                             // iAdapterPos records the spinner index of the genre stored for this
@@ -421,9 +419,9 @@ public class StationDetails extends Activity {
      */
     public boolean save() {
         boolean bRetVal = false;
-        if (txtName.getText().equals("") && txtLocation.getText().equals("") && txtFlusso.getText().equals("") && txtSpeed.getText().equals("0") &&
-            txtURL.getText().equals("") && txtGenre.getText().equals("") && txtLanguage.getText().equals("") && txtArea.getText().equals("") &&
-            txtNazione.getText().equals("") && txtState.getText().equals("") && txtWebSite.getText().equals("") && txtURLLogo.getText().equals("")) {
+        if (txtName.getText().toString().equals("") && txtLocation.getText().toString().equals("") && txtFlusso.getText().toString().equals("") && txtSpeed.getText().toString().equals("0") &&
+            txtURL.getText().toString().equals("") && txtGenre.getText().toString().equals("") && txtLanguage.getText().toString().equals("") && txtArea.getText().toString().equals("") &&
+            txtNazione.getText().toString().equals("") && txtState.getText().toString().equals("") && txtWebSite.getText().toString().equals("") && txtURLLogo.getText().toString().equals("")) {
         } else {
             // A new station cannot be stored without a stream URL, so instead of saving, focus
             // moves to the URL field and save() returns false. The caller then treats the save as
@@ -556,7 +554,7 @@ public class StationDetails extends Activity {
                                                         // onBackPressed from saving the deleted row again.
                                                         dSSTATIONS.deleteStation(id);
                                                         if(SelectRadio.isRunning == true) {
-                                                            SelectRadio.notifyDataSetChanged(false);
+                                                            SelectRadio.notifyDataSetChanged(true);
                                                         }
                                                         finish();
                                                     }

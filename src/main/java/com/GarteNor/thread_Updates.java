@@ -75,7 +75,7 @@ public class thread_Updates extends Thread  {
                 cursorSTATIONS = dSTATIONS.fetchAllStations();
                 ImportedStations = cursorSTATIONS.getCount();
                 cursorSTATIONS.close();
-                while (!bKillThread && !bNoConnection )
+                while (!bKillThread)
                 {
                     bNoConnection = false;
 
@@ -207,51 +207,54 @@ public class thread_Updates extends Thread  {
                                         buf = new BufferedHttpEntity(ht);
                                     } catch (IOException e) {
                                         bNoConnection = true;
+                                        httppost.abort(); // releases the connection of the answer cut short
                                         e.printStackTrace();
                                     }
-                                    InputStream is = null;
-                                    try {
-                                        is = buf.getContent();
-                                    } catch (IOException e) {
-                                        bNoConnection = true;
-                                        e.printStackTrace();
-                                    }
-
-                                    BufferedReader r = null;
-                                    try {
-                                        r = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
-                                    StringBuilder total = new StringBuilder();
-
-                                    String cvsSplitBy = ",";
-                                    String line ;
-                                    text = "reading";
-                                    try {
-
-                                        while (!((line = r.readLine())== null))
-                                        { 
-                                            String decriptedString = dC.WWDecrypt(line);
-                                            String[] values = decriptedString.split(cvsSplitBy);
-
-                                            if (values.length<2)
-                                            {
-                                                bNoConnection = true;
-                                                continue;
-                                            }
-
-                                            ImportingGenre = values [0].substring(1,values [0].length()-1);
-                                            dGENERI.createGenere(values [0].substring(1,values [0].length()-1), Integer.parseInt(values [1]), 0, 1);
-
-                                            total.append(line + "\n");
+                                    if (buf != null) {
+                                        InputStream is = null;
+                                        try {
+                                            is = buf.getContent();
+                                        } catch (IOException e) {
+                                            bNoConnection = true;
+                                            e.printStackTrace();
                                         }
-                                        ImportingGenre = "";
 
-                                        text = total.toString();
-                                    } catch (IOException e) {
-                                        bNoConnection = true;
-                                        e.printStackTrace();
+                                        BufferedReader r = null;
+                                        try {
+                                            r = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                                        } catch (UnsupportedEncodingException e) {
+                                            e.printStackTrace();
+                                        }
+                                        StringBuilder total = new StringBuilder();
+
+                                        String cvsSplitBy = ",";
+                                        String line ;
+                                        text = "reading";
+                                        try {
+
+                                            while (!((line = r.readLine())== null))
+                                            { 
+                                                String decriptedString = dC.WWDecrypt(line);
+                                                String[] values = decriptedString.split(cvsSplitBy);
+
+                                                if (values.length<2)
+                                                {
+                                                    bNoConnection = true;
+                                                    continue;
+                                                }
+
+                                                ImportingGenre = values [0].substring(1,values [0].length()-1);
+                                                dGENERI.createGenere(values [0].substring(1,values [0].length()-1), Integer.parseInt(values [1]), 0, 1);
+
+                                                total.append(line + "\n");
+                                            }
+                                            ImportingGenre = "";
+
+                                            text = total.toString();
+                                        } catch (IOException e) {
+                                            bNoConnection = true;
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                                 SharedPreferences.Editor editor = myappPreferences.edit();
@@ -313,6 +316,7 @@ public class thread_Updates extends Thread  {
                                                     }
                                                 }
                                             }
+                                            cursorGenere.close();
                                             myappPreferences = PreferenceManager.getDefaultSharedPreferences(Avvio.getContextMain());
                                             SharedPreferences.Editor editor = myappPreferences.edit();
                                             editor.putString("FirstGenreToDownload", "");
@@ -393,76 +397,79 @@ public class thread_Updates extends Thread  {
                                             buf = new BufferedHttpEntity(ht);
                                         } catch (IOException e) {
                                             bNoConnection = true;
+                                            httppost.abort(); // releases the connection of the answer cut short
                                             e.printStackTrace();
                                         }
-                                        InputStream is = null;
-                                        try {
-                                            is = buf.getContent();
-                                        } catch (IOException e) {
-                                            bNoConnection = true;
-                                            e.printStackTrace();
-                                        }
-
-                                        BufferedReader r;
-                                        try {
-                                            r = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
-
-                                            String cvsSplitBy = ",";
-                                            String line ;
-                                            text = "reading";
-
-                                            while (!((line = r.readLine())== null))
-                                            {
-                                                String[] values = line.split(cvsSplitBy);
-
-                                                TotaleAggiornamenti = Integer.parseInt("0" + values[0].replace(" ", ""));
-                                                bGiveAwayIsON = false;
+                                        if (buf != null) {
+                                            InputStream is = null;
+                                            try {
+                                                is = buf.getContent();
+                                            } catch (IOException e) {
+                                                bNoConnection = true;
+                                                e.printStackTrace();
                                             }
 
-                                            // the update counter starts again from zero after update 92
-                                            if (UpdatesLoaded==92)
-                                            {
-                                                UpdatesLoaded=0;
-                                            }
-                                            while (!bNoConnection && (UpdatesLoaded<TotaleAggiornamenti)) 
-                                            {
+                                            BufferedReader r;
+                                            try {
+                                                r = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
 
-                                                UpdatesLoaded += 1;
-                                                String sFileName ="Update_"+UpdatesLoaded+"_"+String.format("%4s", Integer.toString(1)).replace(' ','0')+".txt";
-                                                if (Aggiorna(sFileName) && !bNoConnection)
+                                                String cvsSplitBy = ",";
+                                                String line ;
+                                                text = "reading";
+
+                                                while (!((line = r.readLine())== null))
                                                 {
-                                                    myappPreferences = PreferenceManager.getDefaultSharedPreferences(Avvio.getContextMain());
-                                                    SharedPreferences.Editor editor = myappPreferences.edit();
-                                                    editor.putInt("UpdatesLoaded", UpdatesLoaded);
-                                                    editor.commit();
+                                                    String[] values = line.split(cvsSplitBy);
+
+                                                    TotaleAggiornamenti = Integer.parseInt("0" + values[0].replace(" ", ""));
+                                                    bGiveAwayIsON = false;
+                                                }
+
+                                                // the update counter starts again from zero after update 92
+                                                if (UpdatesLoaded==92)
+                                                {
+                                                    UpdatesLoaded=0;
+                                                }
+                                                while (!bNoConnection && (UpdatesLoaded<TotaleAggiornamenti)) 
+                                                {
+
+                                                    UpdatesLoaded += 1;
+                                                    String sFileName ="Update_"+UpdatesLoaded+"_"+String.format("%4s", Integer.toString(1)).replace(' ','0')+".txt";
+                                                    if (Aggiorna(sFileName) && !bNoConnection)
+                                                    {
+                                                        myappPreferences = PreferenceManager.getDefaultSharedPreferences(Avvio.getContextMain());
+                                                        SharedPreferences.Editor editor = myappPreferences.edit();
+                                                        editor.putInt("UpdatesLoaded", UpdatesLoaded);
+                                                        editor.commit();
+
+                                                    }
+                                                    else
+                                                        break;
+
 
                                                 }
-                                                else
-                                                    break;
+                                                if (UpdatesLoaded>=TotaleAggiornamenti)
+                                                {
+                                                    bUpdatesComplete = true;
+                                                }
 
 
+                                            } catch (UnsupportedEncodingException e) {
+                                                e.printStackTrace();
                                             }
-                                            if (UpdatesLoaded==TotaleAggiornamenti)
+                                            catch (IOException e) 
                                             {
-                                                bUpdatesComplete = true;
+                                                bNoConnection = true;
+                                                e.printStackTrace();
+                                            }
+                                            catch (Exception e) 
+                                            {
+                                                bNoConnection = true;
+                                                bKillThread  = true;
+                                                e.printStackTrace();
                                             }
 
-
-                                        } catch (UnsupportedEncodingException e) {
-                                            e.printStackTrace();
                                         }
-                                        catch (IOException e) 
-                                        {
-                                            bNoConnection = true;
-                                            e.printStackTrace();
-                                        }
-                                        catch (Exception e) 
-                                        {
-                                            bNoConnection = true;
-                                            bKillThread  = true;
-                                            e.printStackTrace();
-                                        }
-
                                     }
                                 }
                             }
@@ -527,14 +534,23 @@ public class thread_Updates extends Thread  {
                             }
                         }
                     }
+                    if (bNoConnection)
+                    {
+                        // a pass that failed is tried again after a pause
+                        try {
+                            sleep(5000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
 
         }); 
-        th.start();
         bUpdating = false;
         bThreadIsRunning = false;
+        th.start();
     }
 
     // Downloads sFileName and applies the station changes it contains
@@ -587,6 +603,7 @@ public class thread_Updates extends Thread  {
                         buf = new BufferedHttpEntity(ht);
                     } catch (IOException e) {
                         bNoConnection = true;
+                        httppost.abort(); // releases the connection of the answer cut short
                         e.printStackTrace();
                     }
                     InputStream is = null;
@@ -745,6 +762,7 @@ public class thread_Updates extends Thread  {
                                                 {
                                                     e.printStackTrace();
                                                     bNoConnection = true;
+                                                    cursorSTATIONS.close();
                                                     break;
                                                 }
 
@@ -835,6 +853,7 @@ public class thread_Updates extends Thread  {
                                                 {
                                                     e.printStackTrace();
                                                     bNoConnection = true;
+                                                    cursorSTATIONS.close();
                                                     break;
                                                 }
 

@@ -2,6 +2,7 @@ package com.GarteNor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -19,9 +21,13 @@ import android.widget.TextView;
 
 import com.GarteNor.host.AppStart;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class AlarmTest extends AppTestBase {
 
@@ -133,5 +139,38 @@ public class AlarmTest extends AppTestBase {
 		assertEquals(R.drawable.btn_gartenor500, drawable(img));
 		img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(ring.isFinishing());
+	}
+
+	/** The tone the alarm screen holds. */
+	private static MediaPlayer tone(AlarmReceiverActivity ring) throws Exception {
+		Field f = AlarmReceiverActivity.class.getDeclaredField("mMediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(ring);
+	}
+
+	@Test
+	public void silentAlarmStaysSilentAndEachToneIsReleased() throws Exception {
+		int alpha = addStation(0, "Alpha", "Jazz", "English", "Europe", "Italy", "Lazio", 3, "", "MP3", "http://stream.example/alpha");
+		prefs.edit().putInt("Stored2", alpha).putString("StoredName2", "Alpha").putBoolean("PlayOnOpen", false).commit();
+		open(Stored_Alarm.class, new Intent(app, Stored_Alarm.class));
+		open(Tuner.class, new Intent(app, Tuner.class));
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+		new AlarmReceiver().onReceive(app, shadowOf(setAlarm(slot2(), R.id.radio0, R.id.radio11, "").operation).getSavedIntent());
+		ActivityController<AlarmReceiverActivity> ring = open(AlarmReceiverActivity.class, new Intent(app, AlarmReceiverActivity.class));
+		idle(9000 + 31000); // the countdown, then past the first 30 s repeat
+		assertEquals(alpha, Tuner.current_id);
+		assertNull(tone(ring.get()));
+		ring.pause().stop().destroy();
+
+		new AlarmReceiver().onReceive(app, shadowOf(setAlarm(slot2(), R.id.radio0, R.id.radio10, "").operation).getSavedIntent());
+		ring = open(AlarmReceiverActivity.class, new Intent(app, AlarmReceiverActivity.class));
+		MediaPlayer first = tone(ring.get());
+		assertTrue(first.isPlaying());
+		idle(9000 + 31000);
+		MediaPlayer again = tone(ring.get());
+		assertNotNull(again);
+		assertEquals(State.END, shadowOf(first).getState());
+		ring.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(again).getState());
 	}
 }

@@ -84,6 +84,17 @@ public class AvvioTest extends AppTestBase {
 		assertEquals(10, stations.fetchAllStations().getCount());
 	}
 
+	@Test
+	public void firstGenreScreenWithoutGenresOpensAndClosesAtOnce() {
+		Avvio.bSleepImport = true;
+		ActivityController<FirstAccess> first = open(FirstAccess.class, new Intent(app, FirstAccess.class));
+		assertEquals(0, ((Spinner) first.get().findViewById(R.id.spinnerGenre)).getCount());
+		long start = System.currentTimeMillis();
+		first.pause().stop().destroy();
+		assertTrue(System.currentTimeMillis() - start < 4000);
+		assertFalse(Avvio.bSleepImport);
+	}
+
 	void waitForImport() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 60000; !(Avvio.thr.bUpdatesComplete || Avvio.thr.bNoConnection)
 				&& System.currentTimeMillis() < end;) {

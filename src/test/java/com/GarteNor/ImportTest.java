@@ -12,6 +12,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,7 +27,8 @@ public class ImportTest extends AppTestBase {
 
 	void waitPass() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (!(Avvio.thr.bUpdatesComplete || Avvio.thr.bNoConnection) && System.currentTimeMillis() < end) {
+		// a complete pass ends once the thread has cleaned the database and gone to sleep
+		while (!(Avvio.thr.bUpdatesComplete && !Avvio.thr.bUpdating || Avvio.thr.bNoConnection) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			idle(50);
 		}
@@ -116,6 +125,7 @@ public class ImportTest extends AppTestBase {
 		assertEquals(null, nextScreen());
 		Thread.sleep(1100); // the thread leaves its wait for FirstAccess
 		// Genres.txt missing: its 404 page is a short line
+		Avvio.thr.bKillThread = true; // a failed thread tries again after a pause: a new one stands in for it
 		Avvio.thr = new thread_Updates(null);
 		Avvio.thr.BaseWEBAddress = "http://updates.example/GarteNor/Missing/";
 		Avvio.thr.start();
@@ -126,11 +136,71 @@ public class ImportTest extends AppTestBase {
 		D_Generi generi = new D_Generi(app);
 		generi.open();
 		for (String g : Avvio.GENERI) generi.createGenere(g, g.equals("Blues") ? 1 : 0, 0, 1);
+		Avvio.thr.bKillThread = true;
 		Avvio.thr = new thread_Updates(null);
 		Avvio.thr.start();
 		waitPass();
 		assertTrue(Avvio.thr.bNoConnection);
 		assertEquals("0 0", column("SELECT SUM(IMPORTEDFILES) || ' ' || (SELECT COUNT(*) FROM Stations) FROM Generi"));
 		assertEquals(-1, prefs.getInt("UpdatesLoaded", -1));
+	}
+
+	/** Answers each request on the update server's name with a body cut short, counting them. */
+	static ServerSocket cutShort(final AtomicInteger asked) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("updates.example"));
+		Thread t = new Thread() {
+			public void run() {
+				while (!server.isClosed()) {
+					try (Socket s = server.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						for (String l; (l = in.readLine()) != null && !l.isEmpty();) ;
+						asked.incrementAndGet();
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\ncut".getBytes());
+					} catch (IOException e) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return server;
+	}
+
+	void askedAgainAfterAPause(AtomicInteger asked) throws Exception {
+		waitPass();
+		assertTrue(Avvio.thr.bNoConnection);
+		Thread.sleep(1000);
+		assertEquals(1, asked.get());
+		for (long end = System.currentTimeMillis() + 10000; asked.get() < 2 && System.currentTimeMillis() < end;) Thread.sleep(50);
+		assertEquals(2, asked.get());
+		Avvio.thr.bKillThread = true;
+	}
+
+	@Test
+	public void cutShortListsAreAskedAgainAfterAPause() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		try (ServerSocket server = cutShort(asked)) {
+			// the genre list
+			Avvio.thr = new thread_Updates(null);
+			Avvio.thr.BaseWEBAddress = "http://updates.example:" + server.getLocalPort() + "/GarteNor/Public/";
+			Avvio.thr.start();
+			askedAgainAfterAPause(asked);
+			// the update list, once the genres are in
+			D_Generi generi = new D_Generi(app);
+			generi.open();
+			for (String g : Avvio.GENERI) generi.createGenere(g, 0, 0, 1);
+			asked.set(0);
+			Avvio.thr = new thread_Updates(null);
+			Avvio.thr.BaseWEBAddress = "http://updates.example:" + server.getLocalPort() + "/GarteNor/Public/";
+			Avvio.thr.start();
+			askedAgainAfterAPause(asked);
+		}
+		// more updates stored than the server lists (its count started again): nothing left to fetch
+		prefs.edit().putInt("UpdatesLoaded", 2).commit();
+		Avvio.thr = new thread_Updates(null);
+		Avvio.thr.start();
+		waitPass();
+		assertTrue(Avvio.thr.bUpdatesComplete);
+		assertEquals(2, prefs.getInt("UpdatesLoaded", 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.GarteNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class SelectScreensTest extends AppTestBase {
 
@@ -61,6 +68,40 @@ public class SelectScreensTest extends AppTestBase {
 		prefs.edit().putBoolean("ShowNumberOfStationsOnSearch", false).commit();
 		ListView list = open(SelectGenre.class, new Intent(app, SelectGenre.class)).get().findViewById(R.id.list);
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txtCount).getVisibility());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void twoOpenListsRequeryAndFastScroll() throws Exception {
+		addStation(1, "One", "Rock", "English", "Oceania", "Russia", "Rio", 3, "", "MP3", "u1");
+		addStation(2, "Two", "Rock", "Spanish", "South America", "Spain", "Sonora", 3, "", "MP3", "u2");
+		addStation(3, "Three", "Rock", "Thai", "Tropics", "Thailand", "Texas", 3, "", "MP3", "u3");
+		Object[][] rows = { { SelectArea.class, R.id.txtArea, "Oceania" }, { SelectCountry.class, R.id.txtCountry, "Russia" },
+				{ SelectState.class, R.id.txtState, "Rio" } };
+		for (Object[] row : rows) {
+			Class<Activity> screen = (Class<Activity>) row[0];
+			ActivityController<Activity> first = open(screen, new Intent(app, screen));
+			ActivityController<Activity> second = open(screen, new Intent(app, screen));
+			ListView list = second.get().findViewById(R.id.list);
+			// the fast scroller asks for the sections in order: S and T land on their own rows
+			SectionIndexer index = (SectionIndexer) list.getAdapter();
+			List<Object> sections = Arrays.asList(index.getSections());
+			for (int i = 0; i < sections.size(); i++) index.getPositionForSection(i);
+			assertEquals(screen + "", 1, index.getPositionForSection(sections.indexOf("S")));
+			assertEquals(screen + "", 2, index.getPositionForSection(sections.indexOf("T")));
+
+			first.pause().stop().destroy();
+			assertFalse(screen + "", ((CursorAdapter) list.getAdapter()).getCursor().isClosed());
+			screen.getMethod("Requery").invoke(null);
+			idle(10);
+			assertEquals(screen + "", row[2], text(list.getChildAt(0), (Integer) row[1]));
+			assertEquals(screen + "", 3, list.getCount());
+			second.pause().stop().destroy();
+		}
+		ActivityController<SelectRating> first = open(SelectRating.class, new Intent(app, SelectRating.class));
+		ActivityController<SelectRating> second = open(SelectRating.class, new Intent(app, SelectRating.class));
+		first.pause().stop().destroy();
+		second.pause().stop().destroy();
 	}
 
 	static String text(View row, int id) {

@@ -113,4 +113,15 @@ public class StationDetailsTest extends AppTestBase {
 		assertTrue(form.isFinishing());
 		assertEquals("", userStations());
 	}
+
+	@Test
+	public void genreListHoldsJustTheGenres() throws Exception {
+		Spinner spinner = details(addStation(0, "Mine", "Rock", "English", "Europe", "Italy", "Lazio", 3, "", "MP3", "u")).findViewById(R.id.spinnerGenre);
+		assertEquals(3, spinner.getCount());
+		assertEquals("Rock", spinner.getSelectedItem());
+		// no such station, or no genres yet: the form opens with an empty list
+		assertEquals(0, ((Spinner) details(9999).findViewById(R.id.spinnerGenre)).getCount());
+		new D_Generi(app).open().deleteGeneri();
+		assertEquals(0, ((Spinner) details(0).findViewById(R.id.spinnerGenre)).getCount());
+	}
 }
