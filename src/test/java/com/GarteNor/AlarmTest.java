@@ -108,12 +108,18 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("\n", text(list, R.id.txtType2));
 	}
 
-	@Test
-	public void onceWeeklyAndBuzzStoppedByTouch() throws Exception {
+	/** Station Alpha stored in preset 2, with the alarm list and the tuner open; returns its UNIQUEID. */
+	private int alphaInSlot2WithAlarmListAndTunerOpen() throws Exception {
 		int alpha = addStation(0, "Alpha", "Jazz", "English", "Europe", "Italy", "Lazio", 3, "", "MP3", "http://stream.example/alpha");
 		prefs.edit().putInt("Stored2", alpha).putString("StoredName2", "Alpha").putBoolean("PlayOnOpen", false).commit();
 		open(Stored_Alarm.class, new Intent(app, Stored_Alarm.class));
 		open(Tuner.class, new Intent(app, Tuner.class));
+		return alpha;
+	}
+
+	@Test
+	public void onceWeeklyAndBuzzStoppedByTouch() throws Exception {
+		int alpha = alphaInSlot2WithAlarmListAndTunerOpen();
 		assertEquals(AlarmManager.INTERVAL_DAY * 7, setAlarm(slot2(), R.id.radio2, R.id.radio11, "").interval);
 		ScheduledAlarm once = setAlarm(slot2(), R.id.radio0, R.id.radio10, "");
 		assertEquals(1, alarms().getScheduledAlarms().size());
@@ -150,10 +156,7 @@ public class AlarmTest extends AppTestBase {
 
 	@Test
 	public void silentAlarmStaysSilentAndEachToneIsReleased() throws Exception {
-		int alpha = addStation(0, "Alpha", "Jazz", "English", "Europe", "Italy", "Lazio", 3, "", "MP3", "http://stream.example/alpha");
-		prefs.edit().putInt("Stored2", alpha).putString("StoredName2", "Alpha").putBoolean("PlayOnOpen", false).commit();
-		open(Stored_Alarm.class, new Intent(app, Stored_Alarm.class));
-		open(Tuner.class, new Intent(app, Tuner.class));
+		int alpha = alphaInSlot2WithAlarmListAndTunerOpen();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 		new AlarmReceiver().onReceive(app, shadowOf(setAlarm(slot2(), R.id.radio0, R.id.radio11, "").operation).getSavedIntent());
 		ActivityController<AlarmReceiverActivity> ring = open(AlarmReceiverActivity.class, new Intent(app, AlarmReceiverActivity.class));
