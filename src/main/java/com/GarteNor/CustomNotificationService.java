@@ -238,9 +238,9 @@ public class CustomNotificationService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void showNotification(){
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			String wText="";
 			boolean bDisableNotifications = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 					.getBoolean("DisableNotifications", false);
@@ -275,7 +275,7 @@ public class CustomNotificationService extends Service {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private RemoteViews getExpandedView() {
 		
 		boolean bLocked = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())

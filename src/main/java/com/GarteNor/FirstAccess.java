@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -128,7 +129,7 @@ public class FirstAccess extends Activity {
 	  			  
 	 				
   		  		if (selectedText != null) {
-  		  		    selectedText.setTextColor(0xFFFFFF00);
+  		  		    selectedText.setTextColor(Color.YELLOW);
   		  		}
 	  			
 	  			

@@ -163,12 +163,11 @@ public class ImportStatus extends Activity {
 			       super.onConfigurationChanged(newConfig);
 			       SetLanguage.init(Avvio.context);
 		           if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-		            	// 1 is vertical and 0 horizontal for LinearLayout.
-		            	if (layout!=null) layout.setOrientation(1);
+		            	if (layout!=null) layout.setOrientation(LinearLayout.VERTICAL);
 		            } 
 
 		            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		    	    	if (layout!=null) layout.setOrientation(0);
+		    	    	if (layout!=null) layout.setOrientation(LinearLayout.HORIZONTAL);
 		            }
 			}		
 		

@@ -92,16 +92,16 @@ public class Menu extends Activity
 				{
 					WWApplication.DisattivaBackMusic(); 
 					btnPlayBackground.setBackgroundResource(R.drawable.btn_hide_off);
-					ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-					toneG.startTone(93, 20);
+					ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+					toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 20);
 				}else
 				{
 					WWApplication.AttivaBackMusic(); 
 					btnPlayBackground.setBackgroundResource(R.drawable.btn_hide); 
-					ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+					ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 					// Enabling plays a 200 ms tone and disabling a 20 ms one, both with tone code
 					// 93 at full volume on the alarm stream, so the two states sound different.
-					toneG.startTone(93, 200);
+					toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 				}
 
 				// Every button except Share closes this menu after acting, so the menu never stays

@@ -335,7 +335,7 @@ public class Stored extends Activity{
 					ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 					// The 20 ms tone is much shorter than the 200 ms tone after saving, so the
 					// user can tell an empty slot from a saved one by ear.
-					toneG.startTone(93, 20); 
+					toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 20); 
 					playing = false;
 				}
 			}
@@ -375,7 +375,7 @@ public class Stored extends Activity{
 			// screen closes.
 			editor.commit();
 			ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
-			toneG.startTone(93, 200); 
+			toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); 
 			
 			finish();
 		}
