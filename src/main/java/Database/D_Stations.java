@@ -421,8 +421,7 @@ public class D_Stations {
 				Rating,
 				note,
 				beliminato);
-		long sephiroth = this.database.insertOrThrow(DATABASE_TABLE, null, initialValues);
-		return sephiroth;
+		return this.database.insertOrThrow(DATABASE_TABLE, null, initialValues);
 
 	}
 

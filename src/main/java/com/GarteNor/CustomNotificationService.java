@@ -267,7 +267,7 @@ public class CustomNotificationService extends Service {
 								Context.NOTIFICATION_SERVICE);
 				notification.flags = Notification.FLAG_AUTO_CANCEL; 
 				try{
-					notificationManager.notify((int) 1, notification);
+					notificationManager.notify(1, notification);
 	
 				}catch (Exception e) 
 				{e.printStackTrace();}

@@ -263,7 +263,6 @@ public class Filter extends Activity {
 					array_spinner_genres[iPos]="ALL";
 					iPos++;
 				    while (cursor_Generi.moveToNext()) {
-			        	Boolean b = true;
 			        	array_spinner_genres[iPos]=cursor_Generi.getString(cursor_Generi.getColumnIndex("GENERE"));
 			        	iPos++;
 			        }

@@ -126,14 +126,13 @@ public class Help extends Activity {
     	else { 
         	adView = new AdView(this);
     	    // Set the adView
-            AdSize adsize=AdSize.BANNER;
-    	    adView.setAdSize(adsize); // AdSize.BANNER
+    	    adView.setAdSize(AdSize.BANNER);
     	     
     	    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
     	    ADMOBLayout.addView(adView);
     	    // Initiate a generic request to load it with an ad
     	    AdRequest adRequest = new AdRequest.Builder()
-    	    .addTestDevice(""+AdRequest.DEVICE_ID_EMULATOR) // SDK Emulator
+    	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // SDK Emulator
         	    .addTestDevice("B5E7850E1FC4EA1E84EBE91E9211089F")  // nexus 5       	    
         	    .addTestDevice("BF99CA66B9C6DF63AF25EB4C13F27651") // xperia z3 tablet
         	    

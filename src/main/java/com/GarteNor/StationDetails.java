@@ -453,7 +453,7 @@ public class StationDetails extends Activity {
                             txtFlusso.getText().toString(),
                             Integer.parseInt("" + txtSpeed.getText()),
                             0,
-                            txtURL.getText().toString().toString(),
+                            txtURL.getText().toString(),
                             (txtGenre.getText().toString().equals("Alternative")),  //Alternative
                             (txtGenre.getText().toString().equals("Ambient")),  //Ambient
                             (txtGenre.getText().toString().equals("Big Band")),  //Big Band
@@ -508,7 +508,7 @@ public class StationDetails extends Activity {
                             (txtGenre.getText().toString().equals("Sports")),  //Sports
                             (txtGenre.getText().toString().equals("Talk")),  //Talk
                             (txtGenre.getText().toString().equals("Weather")),  //Weather
-                            txtLanguage.getText().toString().toString(),
+                            txtLanguage.getText().toString(),
                             txtArea.getText().toString(),
                             txtNazione.getText().toString(),
                             txtState.getText().toString(),
