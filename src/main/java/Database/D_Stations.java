@@ -593,8 +593,8 @@ public class D_Stations {
 		return this.database.delete(DATABASE_TABLE, UNIQUEID + " =" + uniqueid, null) > 0;
 	}
 
-	public boolean deleteStationID(int uniqueid) {
-		return this.database.delete(DATABASE_TABLE, ID + " =" + uniqueid, null) > 0;
+	public boolean deleteStationID(int id) {
+		return this.database.delete(DATABASE_TABLE, ID + " =" + id, null) > 0;
 	}
 
 	public boolean deleteStation(String sWhere) {

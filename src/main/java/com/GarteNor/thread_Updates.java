@@ -182,13 +182,13 @@ public class thread_Updates extends Thread  {
                                 httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_ELEMENT_CHARSET, "iso-8859-1");
                                 String sWebAddress = BaseWEBAddress + "Genres.txt";
 
-                                HttpGet httppost = new HttpGet(sWebAddress);
+                                HttpGet httpget = new HttpGet(sWebAddress);
 
-                                httppost.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
+                                httpget.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
 
                                 HttpResponse response = null;
                                 try {
-                                    response = httpclient.execute(httppost);
+                                    response = httpclient.execute(httpget);
                                 } catch (ClientProtocolException e1) {
                                     bNoConnection = true;
                                     e1.printStackTrace();
@@ -207,7 +207,7 @@ public class thread_Updates extends Thread  {
                                         buf = new BufferedHttpEntity(ht);
                                     } catch (IOException e) {
                                         bNoConnection = true;
-                                        httppost.abort(); // releases the connection of the answer cut short
+                                        httpget.abort(); // releases the connection of the answer cut short
                                         e.printStackTrace();
                                     }
                                     if (buf != null) {
@@ -372,13 +372,13 @@ public class thread_Updates extends Thread  {
                                     httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_ELEMENT_CHARSET, "iso-8859-1");
                                     String sWebAddress  = BaseWEBAddress + "updates.txt";
 
-                                    HttpGet httppost = new HttpGet(sWebAddress);
+                                    HttpGet httpget = new HttpGet(sWebAddress);
 
-                                    httppost.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
+                                    httpget.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
 
                                     HttpResponse response = null;
                                     try {
-                                        response = httpclient.execute(httppost);
+                                        response = httpclient.execute(httpget);
                                     } catch (ClientProtocolException e1) {
                                         bNoConnection = true;
                                         e1.printStackTrace();
@@ -397,7 +397,7 @@ public class thread_Updates extends Thread  {
                                             buf = new BufferedHttpEntity(ht);
                                         } catch (IOException e) {
                                             bNoConnection = true;
-                                            httppost.abort(); // releases the connection of the answer cut short
+                                            httpget.abort(); // releases the connection of the answer cut short
                                             e.printStackTrace();
                                         }
                                         if (buf != null) {
@@ -567,11 +567,11 @@ public class thread_Updates extends Thread  {
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_ELEMENT_CHARSET, "iso-8859-1");
 
-        HttpGet httppost = null;
+        HttpGet httpget = null;
         try {
 
             sWebAddress = BaseWEBAddress+URLEncoder.encode(sFileName,"UTF-8").replace("+","%20");
-            httppost = new HttpGet(sWebAddress);
+            httpget = new HttpGet(sWebAddress);
 
         } catch (UnsupportedEncodingException e1) {
             bNoConnection = true;
@@ -579,11 +579,11 @@ public class thread_Updates extends Thread  {
         }
         finally
         {
-            httppost.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
+            httpget.setHeader( "Accept-Charset", "iso-8859-1, unicode-1-1;q=0.8" );
 
             HttpResponse response = null;
             try {
-                response = httpclient.execute(httppost);
+                response = httpclient.execute(httpget);
             } catch (ClientProtocolException e1) {
                 bNoConnection = true;
                 e1.printStackTrace();
@@ -603,7 +603,7 @@ public class thread_Updates extends Thread  {
                         buf = new BufferedHttpEntity(ht);
                     } catch (IOException e) {
                         bNoConnection = true;
-                        httppost.abort(); // releases the connection of the answer cut short
+                        httpget.abort(); // releases the connection of the answer cut short
                         e.printStackTrace();
                     }
                     InputStream is = null;
