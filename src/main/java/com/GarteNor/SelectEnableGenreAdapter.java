@@ -25,8 +25,6 @@ public class SelectEnableGenreAdapter extends CursorAdapter implements SectionIn
   	public SelectEnableGenreAdapter(Context context, int layout, Cursor c,	String[] from, int[] to) {
     	super(context, c);    
  	    this.context = context;
- 	    // The alphabet string lists T before S; AlphabetIndexer uses the characters in the order
- 	    // given.
  	    mAlphabetIndexer = new AlphabetIndexer(c, c.getColumnIndex("GENERE"), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
  	    mAlphabetIndexer.setCursor(c);
 
